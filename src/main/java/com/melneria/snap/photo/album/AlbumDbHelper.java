@@ -94,6 +94,12 @@ public final class AlbumDbHelper extends SQLiteOpenHelper {
     db.close();
   }
 
+  public final void deleteAlbumNamed(String name) {
+    SQLiteDatabase db = this.getWritableDatabase();
+    db.delete(TABLE_Album, COLUMN_ALBUMNAME + " = ?", new String[] { name });
+    db.close();
+  }
+
   /**
    * Looks for an exact, case-sensitive name match. On a miss the cursor is left open, and a hit
    * also closes the shared database.

@@ -123,13 +123,7 @@ public class ViewAlbumListActivity extends Activity implements
 									e.printStackTrace();
 								}
 
-								// The database row is looked up by id position + 1, which assumes
-								// ids run 1, 2, 3 in the same order as the folder list; a
-								// different listing order deletes a different row or none.
-								if (dbHelper.albumIdExists(String.valueOf(position + 1))) {
-									dbHelper.deleteAlbum(dbHelper
-											.getAlbum(position + 1));
-								}
+								dbHelper.deleteAlbumNamed(selectedalbumName);
 								dialog.cancel();
 								// Closing the activity ends it rather than refreshing the grid, so
 								// the deleted album stays in albums until the screen is opened

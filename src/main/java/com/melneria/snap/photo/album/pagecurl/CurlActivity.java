@@ -315,7 +315,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 } else if (otherPending) {
                     otherPending = false;
                     shareIntent = new Intent();
-                    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     Uri uris = Uri.fromFile(new File(pagePaths.get(curlView.getCurrentIndex())));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
