@@ -21,7 +21,7 @@ public class CurlView extends GLSurfaceView implements PageCurlRenderer.PageCurl
 
     final PageCurlRenderer renderer;
     private final Page[] pages = {new Page(), new Page(), new Page()};
-    private PageProvider pageProvider;
+    PageProvider pageProvider;
     private SizeChangeListener sizeChangeListener;
     private int currentIndex;
     private int viewMode = 1;
