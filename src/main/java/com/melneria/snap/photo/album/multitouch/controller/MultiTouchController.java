@@ -66,7 +66,7 @@ public final class MultiTouchController<T> {
             transform.scaleX = t.scaleX * current.span(current.xs) / start.span(start.xs);
             transform.scaleY = t.scaleY * current.span(current.ys) / start.span(start.ys);
             transform.scale = (transform.scaleX + transform.scaleY) / 2;
-        } else {
+        } else if (t.uniformScale) {
             float factor = current.diameter() / start.diameter();
             transform.scale = t.scale * factor;
             transform.scaleX = t.scaleX * factor;
