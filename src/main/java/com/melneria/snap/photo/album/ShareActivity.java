@@ -76,10 +76,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 		mAdView.loadAd(adRequest);
 
-		// The extra holds a file path, and the same string is parsed as a URI for sharing, so it
-		// carries no content or file scheme unless the caller adds one.
+		// The extra holds a file path; it is handed to the share intents as a file URI.
 		imagePath = getIntent().getStringExtra("ImageUri");
-		imageUri = Uri.parse(imagePath);
+		imageUri = Uri.fromFile(new File(imagePath));
 		findViewById(R.id.share_facebook).setOnClickListener(this);
 		findViewById(R.id.share_whatup).setOnClickListener(this);
 		findViewById(R.id.share_instagram).setOnClickListener(this);

@@ -56,7 +56,7 @@ public class ShareActivityTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(packages[i], send.getPackage());
-            assertEquals(Uri.parse(page.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(Uri.fromFile(page), send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
 
         // where no app takes the intent, the named apps tell so
