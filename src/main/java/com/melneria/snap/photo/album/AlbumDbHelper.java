@@ -57,13 +57,15 @@ public final class AlbumDbHelper extends SQLiteOpenHelper {
     Cursor cursor = db.query(TABLE_Album, new String[] { COLUMN_ALBUMID,
         COLUMN_ALBUMNAME }, COLUMN_ALBUMID + "=?",
         new String[] { String.valueOf(albumId) }, null, null, null, null);
-    // Returns null when no row matches. This method never closes the cursor or the database.
+    // Returns null when no row matches. The cursor is closed; the database stays open.
     if (cursor != null && cursor.moveToFirst()) {
       Album album = new Album();
       album.setAlbumId(cursor.getString(0));
       album.setAlbumName(cursor.getString(1));
+      cursor.close();
       return album;
     }
+    cursor.close();
     return null;
   }
 
@@ -101,8 +103,8 @@ public final class AlbumDbHelper extends SQLiteOpenHelper {
   }
 
   /**
-   * Looks for an exact, case-sensitive name match. On a miss the cursor is left open, and a hit
-   * also closes the shared database.
+   * Looks for an exact, case-sensitive name match. The cursor is closed, and a hit also closes
+   * the shared database.
    */
   public final boolean albumNameExists(String name) {
 	  boolean exists = true;
@@ -113,6 +115,7 @@ public final class AlbumDbHelper extends SQLiteOpenHelper {
 	        db.close();
 	    }else{
 	    	exists = false;
+	    	cursor.close();
 	    }
 	    return exists;
 	}

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melneria.snap.photo.album.utils.AdManager;
 import com.melneria.snap.photo.album.utils.AlbumUtils;
@@ -330,16 +331,14 @@ public class AlbumSelectionActivity extends Activity implements View.OnClickList
 			switch (requestCode) {
 
 				case 15:
-					InputStream inputStream;
 					try {
 						// The picked content is copied into the fixed temp file, overwriting any
 						// previous pick, so MasterActivity gets a plain file path rather than a
 						// content URI.
-						inputStream = getContentResolver().openInputStream(data.getData());
-						FileOutputStream fileOutputStream = new FileOutputStream(AlbumUtils.tempImageFile);
-						copyStream(inputStream, fileOutputStream);
-						fileOutputStream.close();
-						inputStream.close();
+						try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+								FileOutputStream fileOutputStream = new FileOutputStream(AlbumUtils.tempImageFile)) {
+							copyStream(inputStream, fileOutputStream);
+						}
 
 						// passing the copied image path to the editor activity
 						Intent mIntent = new Intent(AlbumSelectionActivity.this, MasterActivity.class);
@@ -348,6 +347,7 @@ public class AlbumSelectionActivity extends Activity implements View.OnClickList
 						ads.showInterstitial();
 						finish();
 					} catch (Exception e) {
+						Toast.makeText(this, "Unable to open this image !", Toast.LENGTH_SHORT).show();
 					}
 					break;
 

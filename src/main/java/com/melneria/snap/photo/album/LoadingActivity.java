@@ -22,6 +22,7 @@ public class LoadingActivity extends Activity {
 	private Animation rightAnimation;
 	private TextView titleText;
 	private TextView subtitleText;
+	private final Handler handler = new Handler();
 
 	AdManager ads;
 
@@ -40,9 +41,9 @@ public class LoadingActivity extends Activity {
 
 		titleText.startAnimation(leftAnimation);
 		subtitleText.startAnimation(rightAnimation);
-		// The posted runnable is not cancelled, so WelcomeActivity still opens if the user leaves
-		// the splash early.
-		new Handler().postDelayed(new Runnable() {
+		// The posted runnable is cancelled in onDestroy, so leaving the splash early with Back
+		// opens nothing.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent opennewscreen = new Intent(LoadingActivity.this, WelcomeActivity.class);
@@ -62,5 +63,11 @@ public class LoadingActivity extends Activity {
 		// showInterstitial.
 		ads.preloadInterstitial();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -129,13 +129,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 
 				case 15:
-					InputStream inputStream;
 					try {
-						inputStream = getContentResolver().openInputStream(data.getData());
-						FileOutputStream fileOutputStream = new FileOutputStream(AlbumUtils.tempImageFile);
-						copyStream(inputStream, fileOutputStream);
-						fileOutputStream.close();
-						inputStream.close();
+						try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+								FileOutputStream fileOutputStream = new FileOutputStream(AlbumUtils.tempImageFile)) {
+							copyStream(inputStream, fileOutputStream);
+						}
 
 						// passing the copied image path to the editor activity
 						Intent mIntent = new Intent(ShareActivity.this, MasterActivity.class);
@@ -144,6 +142,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 						ads.showInterstitial();
 						finish();
 					} catch (Exception e) {
+						Toast.makeText(this, "Unable to open this image !", Toast.LENGTH_SHORT).show();
 					}
 					break;
 

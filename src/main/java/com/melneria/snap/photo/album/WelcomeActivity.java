@@ -112,11 +112,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Entries start as granted so permissions absent from this result do not count as denied;
-        // only the ones returned overwrite them.
+        // Storage starts as its current state, so an interrupted request with empty arrays does not
+        // count as granted; only the entries returned overwrite it.
         Map<String, Integer> perms = new HashMap<>();
         perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
-        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
 
         for (int i = 0; i < permissions.length; i++)
             perms.put(permissions[i], grantResults[i]);

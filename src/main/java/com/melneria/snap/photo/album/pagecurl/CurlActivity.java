@@ -175,10 +175,10 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 pageMenuDialog.cancel();
                 // Index 0 and a one-page album skip this dialog. A one-page album at index 0 still
                 // reaches the warning dialog below.
-                if (pagePaths.size() > 1 && curlView.getCurrentIndex() != 0 && curlView.getCurrentIndex() != pagePaths.size()) {
+                if (pagePaths.size() > 1 && shownPage() != 0 && shownPage() != pagePaths.size()) {
                     // selectedPath is kept in a field because the confirm buttons read it on a
                     // later click.
-                    selectedPath = pagePaths.get(curlView.getCurrentIndex());
+                    selectedPath = pagePaths.get(shownPage());
                     String delPath = selectedPath;
                     deleteDialog = new Dialog(this, R.style.aleartDialog);
                     deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -190,8 +190,8 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                     deleteDialog.findViewById(R.id.btnimgDelete).setOnClickListener(this);
                     deleteDialog.show();
                 } else {
-                    if (curlView.getCurrentIndex() == 0) {
-                        selectedPath = pagePaths.get(curlView.getCurrentIndex());
+                    if (shownPage() == 0) {
+                        selectedPath = pagePaths.get(shownPage());
                         String delPath = selectedPath;
                         warningDialog = new Dialog(this, R.style.aleartDialog);
                         warningDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -202,7 +202,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                         warningDialog.findViewById(R.id.btnContinue).setOnClickListener(this);
                         warningDialog.findViewById(R.id.btnCancel).setOnClickListener(this);
                         warningDialog.show();
-                    } else if (curlView.getCurrentIndex() == pagePaths.size()) {
+                    } else if (shownPage() == pagePaths.size()) {
                         Toast.makeText(CurlActivity.this, " You can not delete this !!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(CurlActivity.this, " Scrapbook atleast have one page !!", Toast.LENGTH_SHORT).show();
@@ -245,8 +245,8 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 
             case R.id.fbButton:
                 // Only one of the three pending flags is consumed when a share type is picked,
-                // checked in the order facebook, whatsapp, other. A flag left set by a dismissed
-                // share dialog takes precedence on the next share.
+                // checked in the order facebook, whatsapp, other. Opening the page menu clears
+                // them, so a dismissed share dialog leaves none for the next share.
                 facebookPending = true;
                 pageMenuDialog.cancel();
                 showShareDialog();
@@ -263,6 +263,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.btn_page_menu:
+                facebookPending = whatsappPending = otherPending = false;
                 pageMenuDialog = new Dialog(this, R.style.aleartDialog);
                 pageMenuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 pageMenuDialog.setContentView(R.layout.dialog_page_option);
@@ -283,7 +284,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 // that app's matching activities.
                 shareIntent.setPackage("com.instagram.android");
 
-                Uri uri = Uri.fromFile(new File(pagePaths.get(curlView.getCurrentIndex())));
+                Uri uri = Uri.fromFile(new File(pagePaths.get(shownPage())));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
                 Toast.makeText(CurlActivity.this, "sending request to instagram please wait.. !", Toast.LENGTH_SHORT).show();
@@ -297,7 +298,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.facebook.katana");
 
-                    Uri uris = Uri.fromFile(new File(pagePaths.get(curlView.getCurrentIndex())));
+                    Uri uris = Uri.fromFile(new File(pagePaths.get(shownPage())));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
                     startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
                     Toast.makeText(CurlActivity.this, "sending request to facebook please wait.. !", Toast.LENGTH_SHORT).show();
@@ -308,7 +309,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.whatsapp");
 
-                    Uri uris = Uri.fromFile(new File(pagePaths.get(curlView.getCurrentIndex())));
+                    Uri uris = Uri.fromFile(new File(pagePaths.get(shownPage())));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
                     startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
                     Toast.makeText(CurlActivity.this, "sending request to whatsapp please wait.. !", Toast.LENGTH_SHORT).show();
@@ -317,7 +318,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                     shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    Uri uris = Uri.fromFile(new File(pagePaths.get(curlView.getCurrentIndex())));
+                    Uri uris = Uri.fromFile(new File(pagePaths.get(shownPage())));
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
                     startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
                 }
@@ -389,6 +390,17 @@ public class CurlActivity extends Activity implements View.OnClickListener {
     }
 
     /**
+     * The page that the menu acts on: the shown one, or in a spread (a wide display, as in
+     * BitmapPageProvider) the right-hand one, and the last page past the last sheet.
+     */
+    private int shownPage() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int index = curlView.getCurrentIndex();
+        return metrics.widthPixels > metrics.heightPixels ? Math.min(index * 2, pagePaths.size() - 1) : index;
+    }
+
+    /**
      * A new share dialog is built on each call. The pending flag set just before decides the
      * target when a page type is picked.
      */
@@ -415,10 +427,9 @@ public class CurlActivity extends Activity implements View.OnClickListener {
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             if (metrics.widthPixels > metrics.heightPixels) {
-                // Both branches give size / 2, so 5 pages give 2 spreads and the odd last page has
-                // no spread of its own. This count must keep index * 2 + 1 below pagePaths.size()
-                // in fillPage.
-                return pagePaths.size() % 2 > 0 ? pagePaths.size() / 2 : pagePaths.size() / 2;
+                // Two pages a sheet, so 5 pages give 3 sheets and the odd last page's back stays
+                // blank in fillPage.
+                return pagePaths.size() % 2 > 0 ? pagePaths.size() / 2 + 1 : pagePaths.size() / 2;
             } else {
                 return pagePaths.size();
             }
@@ -483,7 +494,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 Bitmap temp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 temp.eraseColor(0xffffffff);
                 Canvas c = new Canvas(temp);
-                Bitmap mbitmap = BitmapFactory.decodeFile(pagePaths.get(index * 2 + 1));
+                Bitmap mbitmap = index * 2 + 1 < pagePaths.size() ? BitmapFactory.decodeFile(pagePaths.get(index * 2 + 1)) : null;
                 Drawable d = new BitmapDrawable(getResources(), mbitmap);
                 Rect bounds = new Rect(0, 0, width, height);
 
@@ -491,9 +502,9 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 int margin = 0;
                 int imageWidth = bounds.width() + margin;
                 int imageHeight = 0;
-                // A zero intrinsic width skips the ratio and leaves the height at 0, so the height
-                // branch below is never taken and never divides by zero.
-                if (d.getIntrinsicWidth() != 0) imageHeight = d.getIntrinsicHeight() * imageWidth / d.getIntrinsicWidth();
+                // A missing or empty image (intrinsic width -1 or 0) skips the ratio and leaves the
+                // height at 0, so the height branch below is never taken and nothing is drawn.
+                if (d.getIntrinsicWidth() > 0) imageHeight = d.getIntrinsicHeight() * imageWidth / d.getIntrinsicWidth();
                 if (imageHeight > bounds.height() + margin) {
                     imageHeight = bounds.height() + margin;
                     imageWidth = d.getIntrinsicWidth() * imageHeight / d.getIntrinsicHeight();

@@ -166,6 +166,12 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
     /*
      * handle sticker grid item click: inserts the emoji at the cursor
      */

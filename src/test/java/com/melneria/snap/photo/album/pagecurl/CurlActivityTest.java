@@ -110,14 +110,29 @@ public class CurlActivityTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void aWideBookShowsSpreadsOfTwoPages() {
+    public void aWideBookShowsSpreadsOfTwoPages() throws Exception {
+        // five pages: a | b c | d e
+        File d = Fixtures.jpeg(Fixtures.albumDir("Trip"), "d.jpg", 200, 200, 0xFF404040);
+        File e = Fixtures.jpeg(Fixtures.albumDir("Trip"), "e.jpg", 200, 200, 0xFF808080);
+        book = Robolectric.buildActivity(CurlActivity.class).setup().get();
+        curl = (CurlView) book.findViewById(R.id.curl);
         List<String> filled = drawFirstFrame();
+        String size = "@" + curl.getWidth() / 2 + "x" + curl.getHeight();
         // one sheet: pages a and b on its two faces, at half the width
-        assertEquals(Arrays.asList("0@" + curl.getWidth() / 2 + "x" + curl.getHeight()), filled);
+        assertEquals(Arrays.asList("0" + size), filled);
         drag(0.9f, 0.1f);
-        assertEquals(1, curl.getCurrentIndex());
         drag(0.9f, 0.1f);
-        assertEquals(1, curl.getCurrentIndex());
+        // the odd last page has a sheet of its own
+        assertEquals(2, curl.getCurrentIndex());
+        assertTrue(filled.contains("2" + size));
+
+        // the page menu acts on the spread's right-hand page, e
+        pageMenu(R.id.otherButton).findViewById(R.id.singlePage).performClick();
+        Intent one = shadowOf(book).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(e), one.getParcelableExtra(Intent.EXTRA_STREAM));
+        pageMenu(R.id.deleteBtn).findViewById(R.id.btnDone).performClick();
+        assertFalse(e.exists());
+        assertTrue(d.exists());
     }
 
     private Dialog pageMenu(int button) {
@@ -166,5 +181,11 @@ public class CurlActivityTest {
         assertEquals("com.facebook.katana", all.getPackage());
         assertEquals(Arrays.asList(Uri.fromFile(pages[0]), Uri.fromFile(pages[1]), Uri.fromFile(pages[2])),
                 all.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+        // a dismissed share dialog leaves no app behind for the next share
+        pageMenu(R.id.whtsappButton).cancel();
+        pageMenu(R.id.otherButton).findViewById(R.id.singlePage).performClick();
+        Intent other = shadowOf(book).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(null, other.getPackage());
     }
 }
