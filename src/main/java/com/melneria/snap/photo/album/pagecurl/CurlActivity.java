@@ -173,12 +173,13 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 // pageMenuDialog is always created by btn_page_menu before any of its buttons can
                 // be clicked.
                 pageMenuDialog.cancel();
+                int shown = shownPage();
                 // Index 0 and a one-page album skip this dialog. A one-page album at index 0 still
                 // reaches the warning dialog below.
-                if (pagePaths.size() > 1 && shownPage() != 0 && shownPage() != pagePaths.size()) {
+                if (pagePaths.size() > 1 && shown != 0 && shown != pagePaths.size()) {
                     // selectedPath is kept in a field because the confirm buttons read it on a
                     // later click.
-                    selectedPath = pagePaths.get(shownPage());
+                    selectedPath = pagePaths.get(shown);
                     String delPath = selectedPath;
                     deleteDialog = new Dialog(this, R.style.aleartDialog);
                     deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -190,8 +191,8 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                     deleteDialog.findViewById(R.id.btnimgDelete).setOnClickListener(this);
                     deleteDialog.show();
                 } else {
-                    if (shownPage() == 0) {
-                        selectedPath = pagePaths.get(shownPage());
+                    if (shown == 0) {
+                        selectedPath = pagePaths.get(shown);
                         String delPath = selectedPath;
                         warningDialog = new Dialog(this, R.style.aleartDialog);
                         warningDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -202,7 +203,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                         warningDialog.findViewById(R.id.btnContinue).setOnClickListener(this);
                         warningDialog.findViewById(R.id.btnCancel).setOnClickListener(this);
                         warningDialog.show();
-                    } else if (shownPage() == pagePaths.size()) {
+                    } else if (shown == pagePaths.size()) {
                         Toast.makeText(CurlActivity.this, " You can not delete this !!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(CurlActivity.this, " Scrapbook atleast have one page !!", Toast.LENGTH_SHORT).show();
