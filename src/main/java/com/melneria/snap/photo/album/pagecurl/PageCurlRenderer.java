@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  * rectangles in GL coordinates, laid out for one of two modes.
  */
 public final class PageCurlRenderer implements GLSurfaceView.Renderer {
-    private PageCurlRenderer.PageCurlCallback callback;
+    private PageCurlCallback callback;
     private Vector<Page> pages;
     private int backgroundColor;
     private RectF margins = new RectF();
@@ -28,9 +28,9 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     private int mode = 1;
     private RectF pageRect = new RectF();
 
-    public PageCurlRenderer(PageCurlRenderer.PageCurlCallback callback) {
+    public PageCurlRenderer(PageCurlCallback callback) {
         this.callback = callback;
-        this.pages = new Vector();
+        this.pages = new Vector<Page>();
         this.frontRect = new RectF();
         this.backRect = new RectF();
     }
@@ -53,12 +53,12 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     @Override
     public final synchronized void onDrawFrame(GL10 gl) {
         this.callback.onBeforeDraw();
-        gl.glClearColor((float) Color.red(this.backgroundColor) / 255.0F, (float) Color.green(this.backgroundColor) / 255.0F, (float) Color.blue(this.backgroundColor) / 255.0F, (float) Color.alpha(this.backgroundColor) / 255.0F);
-        gl.glClear('\u4000');
+        gl.glClearColor(Color.red(this.backgroundColor) / 255.0F, Color.green(this.backgroundColor) / 255.0F, Color.blue(this.backgroundColor) / 255.0F, Color.alpha(this.backgroundColor) / 255.0F);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         gl.glLoadIdentity();
 
         for (int index = 0; index < this.pages.size(); ++index) {
-            ((Page) this.pages.get(index)).draw(gl);
+            this.pages.get(index).draw(gl);
         }
 
     }
@@ -70,7 +70,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
         this.viewHeight = height;
         // The projection spans -ratio..ratio across and 1..-1 down. At 800x480, ratio is about
         // 1.667, so pageRect is (-1.667, 1, 1.667, -1).
-        float ratio = (float) width / (float) height;
+        float ratio = (float) width / height;
         this.pageRect.top = 1.0F;
         this.pageRect.bottom = -1.0F;
         this.pageRect.left = -ratio;
@@ -78,23 +78,23 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
         // This must run after pageRect is set, since layout and the reported pixel sizes are
         // derived from it.
         this.updateLayout();
-        gl.glMatrixMode('\u1701');
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         GLU.gluOrtho2D(gl, this.pageRect.left, this.pageRect.right, this.pageRect.bottom, this.pageRect.top);
-        gl.glMatrixMode('\u1700');
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
     }
 
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        gl.glShadeModel(7425);
-        gl.glHint(3152, 4354);
-        gl.glHint(3154, 4354);
-        gl.glHint(3155, 4354);
-        gl.glEnable(2848);
-        gl.glDisable(2929);
-        gl.glDisable(2884);
+        gl.glShadeModel(GL10.GL_SMOOTH);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+        gl.glHint(GL10.GL_LINE_SMOOTH_HINT, GL10.GL_NICEST);
+        gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
+        gl.glEnable(GL10.GL_LINE_SMOOTH);
+        gl.glDisable(GL10.GL_DEPTH_TEST);
+        gl.glDisable(GL10.GL_CULL_FACE);
         this.callback.onSurfaceReady();
     }
 
@@ -128,10 +128,10 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     public final void convertToPage(PointF point) {
         // This maps view pixels to page coordinates. At 800x480, pixel (400, 120) becomes (0,
         // 0.5).
-        point.x = this.pageRect.left + this.pageRect.width() * point.x / (float) this.viewWidth;
+        point.x = this.pageRect.left + this.pageRect.width() * point.x / this.viewWidth;
         // pageRect.height() is negative here (bottom minus top is -2), so y falls from 1 at the
         // top edge to -1 at the bottom.
-        point.y = this.pageRect.top - -this.pageRect.height() * point.y / (float) this.viewHeight;
+        point.y = this.pageRect.top - -this.pageRect.height() * point.y / this.viewHeight;
     }
 
     private void updateLayout() {
@@ -139,47 +139,34 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
         if (this.pageRect.width() != 0.0F && this.pageRect.height() != 0.0F) {
             if (this.mode == 1) {
                 this.backRect.set(this.pageRect);
-                RectF rect = this.backRect;
-                rect.left += this.pageRect.width() * this.margins.left;
-                rect = this.backRect;
-                rect.right -= this.pageRect.width() * this.margins.right;
-                rect = this.backRect;
+                this.backRect.left += this.pageRect.width() * this.margins.left;
+                this.backRect.right -= this.pageRect.width() * this.margins.right;
                 // height() is negative, so adding it times the margin moves top down and bottom
                 // up, insetting both edges.
-                rect.top += this.pageRect.height() * this.margins.top;
-                rect = this.backRect;
-                rect.bottom -= this.pageRect.height() * this.margins.bottom;
+                this.backRect.top += this.pageRect.height() * this.margins.top;
+                this.backRect.bottom -= this.pageRect.height() * this.margins.bottom;
                 this.frontRect.set(this.backRect);
-                rect = this.frontRect;
                 // In mode 1 the front rect is moved one full width to the left, so it lies
                 // entirely beside backRect.
-                rect.offset(-rect.width(), 0.0F);
-                rect = this.backRect;
+                this.frontRect.offset(-this.frontRect.width(), 0.0F);
                 // GL width is scaled back to pixels and truncated by the cast. The negative
                 // heights on the next line cancel out, giving a positive pixel height.
-                int pageWidth = (int) (rect.width() * (float) this.viewWidth / this.pageRect.width());
-                rect = this.backRect;
-                int pageHeight = (int) (rect.height() * (float) this.viewHeight / this.pageRect.height());
+                int pageWidth = (int) (this.backRect.width() * this.viewWidth / this.pageRect.width());
+                int pageHeight = (int) (this.backRect.height() * this.viewHeight / this.pageRect.height());
                 this.callback.onPageSizeChanged(pageWidth, pageHeight);
             } else if (this.mode == 2) {
                 this.backRect.set(this.pageRect);
-                RectF rect = this.backRect;
-                rect.left += this.pageRect.width() * this.margins.left;
-                rect = this.backRect;
-                rect.right -= this.pageRect.width() * this.margins.right;
-                rect = this.backRect;
-                rect.top += this.pageRect.height() * this.margins.top;
-                rect = this.backRect;
-                rect.bottom -= this.pageRect.height() * this.margins.bottom;
+                this.backRect.left += this.pageRect.width() * this.margins.left;
+                this.backRect.right -= this.pageRect.width() * this.margins.right;
+                this.backRect.top += this.pageRect.height() * this.margins.top;
+                this.backRect.bottom -= this.pageRect.height() * this.margins.bottom;
                 this.frontRect.set(this.backRect);
                 // Mode 2 splits the inset rect at its middle: the front takes the left half and
                 // the back the right. The size reported is that of one half.
                 this.frontRect.right = (this.frontRect.right + this.frontRect.left) / 2.0F;
                 this.backRect.left = this.frontRect.right;
-                rect = this.backRect;
-                int pageWidth = (int) (rect.width() * (float) this.viewWidth / this.pageRect.width());
-                rect = this.backRect;
-                int pageHeight = (int) (rect.height() * (float) this.viewHeight / this.pageRect.height());
+                int pageWidth = (int) (this.backRect.width() * this.viewWidth / this.pageRect.width());
+                int pageHeight = (int) (this.backRect.height() * this.viewHeight / this.pageRect.height());
                 this.callback.onPageSizeChanged(pageWidth, pageHeight);
             }
 
