@@ -78,12 +78,12 @@ public class CurlActivity extends Activity implements View.OnClickListener {
         if (pageFiles != null && pageFiles.length > 0) {
             // Pages are ordered by plain string comparison of file names, so "10.jpg" sorts before
             // "2.jpg".
-            Arrays.sort(pageFiles, new Comparator() {
+            Arrays.sort(pageFiles, new Comparator<File>() {
 
                 @Override
-                public final int compare(Object o1, Object o2) {
-                    String s1 = ((File) o1).getName();
-                    String s2 = ((File) o2).getName();
+                public final int compare(File o1, File o2) {
+                    String s1 = o1.getName();
+                    String s2 = o2.getName();
                     return s1.compareTo(s2);
                 }
             });
@@ -180,12 +180,11 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                     // selectedPath is kept in a field because the confirm buttons read it on a
                     // later click.
                     selectedPath = pagePaths.get(shown);
-                    String delPath = selectedPath;
                     deleteDialog = new Dialog(this, R.style.aleartDialog);
                     deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deleteDialog.setContentView(R.layout.delete_dialog);
                     ImageView deleteImg = (ImageView) deleteDialog.findViewById(R.id.img);
-                    Bitmap bitmap = BitmapFactory.decodeFile(delPath);
+                    Bitmap bitmap = BitmapFactory.decodeFile(selectedPath);
                     deleteImg.setImageBitmap(bitmap);
                     deleteDialog.findViewById(R.id.btnDone).setOnClickListener(this);
                     deleteDialog.findViewById(R.id.btnimgDelete).setOnClickListener(this);
@@ -193,12 +192,11 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 } else {
                     if (shown == 0) {
                         selectedPath = pagePaths.get(shown);
-                        String delPath = selectedPath;
                         warningDialog = new Dialog(this, R.style.aleartDialog);
                         warningDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         warningDialog.setContentView(R.layout.delete_warningdialog);
                         ImageView deleteImg = (ImageView) warningDialog.findViewById(R.id.img);
-                        Bitmap bitmaps = BitmapFactory.decodeFile(delPath);
+                        Bitmap bitmaps = BitmapFactory.decodeFile(selectedPath);
                         deleteImg.setImageBitmap(bitmaps);
                         warningDialog.findViewById(R.id.btnContinue).setOnClickListener(this);
                         warningDialog.findViewById(R.id.btnCancel).setOnClickListener(this);
@@ -470,10 +468,6 @@ public class CurlActivity extends Activity implements View.OnClickListener {
             // only through transparent parts of the image.
             c.drawRect(bounds, pt);
 
-            bounds.left += 0;
-            bounds.right += 0;
-            bounds.top += 0;
-            bounds.bottom += 0;
             d.setBounds(bounds);
 
             d.draw(c);
@@ -519,10 +513,6 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 pt.setColor(0xffC0C0C0);
                 c.drawRect(bounds, pt);
 
-                bounds.left += 0;
-                bounds.right += 0;
-                bounds.top += 0;
-                bounds.bottom += 0;
                 d.setBounds(bounds);
 
                 d.draw(c);
@@ -535,8 +525,8 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 // round when the page is turned over.
                 Bitmap back = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), m, false);
 
-                page.setTexture(front, 1);
-                page.setTexture(back, 2);
+                page.setTexture(front, CurlPage.SIDE_FRONT);
+                page.setTexture(back, CurlPage.SIDE_BACK);
 
             } else {
 
@@ -544,8 +534,8 @@ public class CurlActivity extends Activity implements View.OnClickListener {
                 // alpha 127 of 255.
                 Bitmap front = renderPage(width, height, index);
                 Bitmap back = renderPage(width, height, index);
-                page.setTexture(front, 1);
-                page.setTexture(back, 2);
+                page.setTexture(front, CurlPage.SIDE_FRONT);
+                page.setTexture(back, CurlPage.SIDE_BACK);
                 page.setColor(Color.argb(127, 255, 255, 255));
             }
         }
