@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 public final class EmojiSpan extends ImageSpan {
 private WeakReference<Drawable> drawableRef;
 
-public EmojiSpan(@NonNull Context paramContext, int paramInt) {
-	super(paramContext, paramInt);
+public EmojiSpan(@NonNull Context context, int resourceId) {
+	super(context, resourceId);
 }
 
 @Override public final int getSize(@NonNull Paint paint, CharSequence text,

@@ -31,7 +31,7 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
     private GridView emojiGrid;
     private int screenWidth;
     private int screenHeight;
-    private AdManager helper;
+    private AdManager ads;
     RelativeLayout previewLayout;
     static EmojiTextActivity instance;
     InputMethodManager inputMethod;
@@ -43,7 +43,7 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        helper = new AdManager(this);
+        ads = new AdManager(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         try {
@@ -61,7 +61,7 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
 
         editText.requestFocus();
         editText.setFocusableInTouchMode(true);
-        inputMethod.showSoftInput(editText, 2);
+        inputMethod.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 
         previewText = (TextView) findViewById(R.id.tm);
 
@@ -126,7 +126,7 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
 
                 editText.requestFocus();
                 editText.setFocusableInTouchMode(true);
-                inputMethod.showSoftInput(editText, 2);
+                inputMethod.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 emojiGrid.setAdapter(null);
                 break;
             }
@@ -149,7 +149,7 @@ public class EmojiTextActivity extends Activity implements View.OnClickListener,
                     previewText.setText(builder);
                 }
                 // The ad call comes before finish, while this activity is still open.
-                helper.showAd();
+                ads.showAd();
                 finish();
                 break;
             }
