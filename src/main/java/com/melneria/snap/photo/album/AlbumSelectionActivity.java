@@ -61,8 +61,8 @@ public class AlbumSelectionActivity extends Activity implements View.OnClickList
 		// The temp folder is created under external storage before the mounted check, so mkdirs
 		// may fail quietly when storage is absent; the internal files dir is then used instead.
 		String mPath = Environment.getExternalStorageDirectory().toString();
-		File f1 = new File(mPath + "/" + getString(R.string.app_name) + "/temp");
-		f1.mkdirs();
+		File tempDir = new File(mPath + "/" + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			AlbumUtils.tempImageFile = new File(mPath + "/" + getString(R.string.app_name) + "/temp/", "img_mirror_temp.jpg");
@@ -124,8 +124,8 @@ public class AlbumSelectionActivity extends Activity implements View.OnClickList
 	private static void deleteRecursively(File f) throws IOException {
 		if (f.isDirectory()) {
 			if (f.list().length != 0) {
-				for (String ad : f.list()) {
-					deleteRecursively(new File(f, ad));
+				for (String child : f.list()) {
+					deleteRecursively(new File(f, child));
 				}
 
 				// The listing is read again after the children are removed; the parent is deleted

@@ -57,8 +57,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 
 		String mPath = Environment.getExternalStorageDirectory().toString();
-		File f1 = new File(mPath + "/" + getString(R.string.app_name) + "/temp");
-		f1.mkdirs();
+		File tempDir = new File(mPath + "/" + getString(R.string.app_name) + "/temp");
+		tempDir.mkdirs();
 
 		// Same temp file choice as AlbumSelectionActivity, so both screens write to the same path.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -202,7 +202,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 			case R.id.share_other:
 				// No package restriction and no try block here, unlike the other share targets.
-				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				startActivity(Intent.createChooser(shareIntent, "Share image using"));

@@ -61,18 +61,18 @@ public class ViewAlbumListActivity extends Activity implements
 		if (albumsDir.listFiles() != null) {
 
 			// folders without a matching database entry are removed
-			for (File files : albumsDir.listFiles()) {
+			for (File file : albumsDir.listFiles()) {
 
-				Log.i("check", "" + dbHelper.albumNameExists(files.getName()));
-				Log.i("check", "" + files.getName());
+				Log.i("check", "" + dbHelper.albumNameExists(file.getName()));
+				Log.i("check", "" + file.getName());
 
 				// Only folders whose name matches a stored album name are kept; every other entry
 				// under Albums, files included, is deleted here on each launch.
-				if (dbHelper.albumNameExists(files.getName()))
-					albums.add(files);
+				if (dbHelper.albumNameExists(file.getName()))
+					albums.add(file);
 				else {
 					try {
-						deleteRecursive(files);
+						deleteRecursive(file);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -94,10 +94,10 @@ public class ViewAlbumListActivity extends Activity implements
 					final int position, long id) {
 				// The position indexes the in-memory list, which keeps the order listFiles()
 				// returned, not database order.
-				String selectedalbumName = (String) albums.get(position)
+				String selectedAlbumName = albums.get(position)
 						.getName();
 
-				selectedAlbum = new File(albumsDir + "/" + selectedalbumName);
+				selectedAlbum = new File(albumsDir + "/" + selectedAlbumName);
 				Log.i("check", "directory/" + selectedAlbum);
 				dialog = new Dialog(ViewAlbumListActivity.this,
 						R.style.TemplateDialog);
@@ -107,9 +107,9 @@ public class ViewAlbumListActivity extends Activity implements
 				TextView txtMessage = (TextView) dialog
 						.findViewById(R.id.saveMessage);
 				txtMessage.setText("want to delete album - "
-						+ selectedalbumName + "?");
+						+ selectedAlbumName + "?");
 				dialog.findViewById(R.id.yesBtn).setOnClickListener(
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -123,7 +123,7 @@ public class ViewAlbumListActivity extends Activity implements
 									e.printStackTrace();
 								}
 
-								dbHelper.deleteAlbumNamed(selectedalbumName);
+								dbHelper.deleteAlbumNamed(selectedAlbumName);
 								dialog.cancel();
 								// Closing the activity ends it rather than refreshing the grid, so
 								// the deleted album stays in albums until the screen is opened
@@ -132,7 +132,7 @@ public class ViewAlbumListActivity extends Activity implements
 							}
 						});
 				dialog.findViewById(R.id.noBtn).setOnClickListener(
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {

@@ -107,11 +107,11 @@ public class PhotoSortrView extends View implements MultiTouchController.TouchLi
 
     public PhotoSortrView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
-        gestureDetector = new GestureDetector(context, new DoubleTapBlocker());
+        gestureDetector = new GestureDetector(context, new DoubleTapListener());
     }
 
-    public final void setItems(Context context, ArrayList<PhotoItem> bitmaps) {
-        this.items = bitmaps;
+    public final void setItems(Context context, ArrayList<PhotoItem> items) {
+        this.items = items;
         Log.d("PhotoSortrView", "Width: "+getWidth());
         Log.d("PhotoSortrView", "Height: "+getHeight());
         int count = items.size();
@@ -168,7 +168,7 @@ public class PhotoSortrView extends View implements MultiTouchController.TouchLi
 
     @Override
     public boolean onTouchEvent(MotionEvent event)  {
-        // The detector sees every event, so its tap tracking stays in step. DoubleTapBlocker
+        // The detector sees every event, so its tap tracking stays in step. DoubleTapListener
         // returns true only for a double tap, which makes gestureStatus true.
         boolean gestureStatus = gestureDetector.onTouchEvent(event);
         boolean result = false;
@@ -233,7 +233,7 @@ public class PhotoSortrView extends View implements MultiTouchController.TouchLi
         return null;
     }
 
-    private final class DoubleTapBlocker extends GestureDetector.SimpleOnGestureListener
+    private final class DoubleTapListener extends GestureDetector.SimpleOnGestureListener
     {
 
         @Override
